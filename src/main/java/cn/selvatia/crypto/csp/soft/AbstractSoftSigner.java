@@ -37,6 +37,7 @@ public abstract class AbstractSoftSigner extends AbstractSigner {
      * @param privateKey      签名私钥
      */
     public AbstractSoftSigner(PublicKey verifyPublicKey, PrivateKey privateKey) {
+        this.verifyPublicKey = verifyPublicKey;
         setKeyPair(new KeyPair(verifyPublicKey, privateKey));
     }
 

@@ -119,7 +119,7 @@ public class Sm2CspFactory extends AbstractCspFactory {
 
     @Override
     public String getAsyncEncryptionAlgOid() {
-        return GMObjectIdentifiers.sm2sign_with_sm3.getId();
+        return GMObjectIdentifiers.sm2encrypt.getId();
     }
 
     @Override

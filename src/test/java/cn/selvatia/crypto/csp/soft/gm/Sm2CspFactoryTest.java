@@ -44,7 +44,8 @@ class Sm2CspFactoryTest {
 
     @Test
     void digestAndNamesByOid() {
-        new Sm2CspFactory(dir + "/", "123456");
+        Sm2CspFactory factory = new Sm2CspFactory(dir + "/", "123456");
+        assertEquals("1.2.156.10197.1.301.3", factory.getAsyncEncryptionAlgOid());
         assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0",
                 Hex.toHexString(AbstractCspFactory.getDigest("1.2.156.10197.1.401").digest("abc".getBytes())));
         assertEquals("SM3", AbstractCspFactory.findDigestAlgName("1.2.156.10197.1.401"));

@@ -30,6 +30,11 @@ class Sm2SignerTest {
         PublicKey otherKey = new Sm2KeyGenerator().generateKeyPair().getPublicKey();
         assertFalse(signer.verifySignature(data, signature, otherKey));
 
+        AbstractSigner verifier = factory.createSigner();
+        verifier.init(false, null);
+        verifier.update(data, 0, data.length);
+        assertTrue(verifier.verifySignature(signature));
+
         for (String oid : new String[] { "1.2.156.10197.1.501", "1.2.840.10045.2.1" }) {
             assertTrue(AbstractCspFactory.getSigner(oid).verifySignature(data, signature, signer.getPublicKey()));
         }
