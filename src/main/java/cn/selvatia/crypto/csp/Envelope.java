@@ -104,8 +104,8 @@ public class Envelope implements Closeable {
         }
         KeyTransRecipient recipient = new KeyTransRecipient() {
             @Override
-            public RecipientOperator getRecipientOperator(AlgorithmIdentifier algorithmIdentifier, AlgorithmIdentifier algorithmIdentifier1, byte[] bytes) {
-                byte[] decryptedSymKey = asymBlockCipher.decrypt(bytes);
+            public RecipientOperator getRecipientOperator(AlgorithmIdentifier keyEncryptionAlgorithm, AlgorithmIdentifier contentEncryptionAlgorithm, byte[] encryptedContentKey) {
+                byte[] decryptedSymKey = asymBlockCipher.decrypt(encryptedContentKey);
                 symBlockCipher.init(false, symBlockCipher.createParams(decryptedSymKey));
                 return new RecipientOperator(new InputDecryptor() {
                     @Override
