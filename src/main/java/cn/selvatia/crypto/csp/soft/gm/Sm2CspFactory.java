@@ -18,6 +18,7 @@ import cn.selvatia.crypto.csp.soft.SoftRandomGenerator;
 import cn.selvatia.crypto.csp.soft.rsa.Sha1HMac;
 
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 
 /**
  * 国密Sm2密码生成器.
@@ -164,7 +165,7 @@ public class Sm2CspFactory extends AbstractCspFactory {
 
     @Override
     public String getKeyPairOid() {
-        return "1.2.840.10045.2.1";
+        return X9ObjectIdentifiers.id_ecPublicKey.getId();
     }
 
     @Override

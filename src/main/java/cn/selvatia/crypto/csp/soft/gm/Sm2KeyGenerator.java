@@ -7,6 +7,7 @@ import java.security.SecureRandom;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x9.ECNamedCurveTable;
 import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECNamedDomainParameters;
@@ -36,6 +37,6 @@ public class Sm2KeyGenerator extends AbstractSoftKeyPairGenerator {
 
     @Override
     public String getObjectIdentifier() {
-        return "1.2.840.10045.2.1";
+        return X9ObjectIdentifiers.id_ecPublicKey.getId();
     }
 }
