@@ -20,7 +20,7 @@ public abstract class AbstractAgreement implements BasicAgreement, Closeable {
 
     public abstract void init(InitAgreementCipherParameters param);
 
-    public abstract BigInteger calculateAgreement(CalcAgreementCipherParameters aPublicKey);
+    public abstract BigInteger calculateAgreement(CalcAgreementCipherParameters param);
 
     public abstract byte[] getSession();
 

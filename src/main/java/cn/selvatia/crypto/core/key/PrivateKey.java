@@ -73,8 +73,8 @@ public class PrivateKey implements java.security.PrivateKey{
         if(Objects.isNull(this.privateKeyParam)){
             try {
                 this.privateKeyParam = PrivateKeyFactory.createKey(this.privateKey);
-            } catch (IOException e1) {
-              throw new RuntimeException("获取私钥参数错误", e1);
+            } catch (IOException e) {
+              throw new RuntimeException("获取私钥参数错误", e);
             }
         }
         return this.privateKeyParam;

@@ -157,7 +157,7 @@ public class X509Certificate{
 		}
     }
     
-    public X509Certificate(){};
+    public X509Certificate(){}
     /**
      * Every field is filled from the parsed certificate except extensions, which stays an empty
      * list.
